@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.midlet.MIDlet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -28,6 +29,7 @@ public class FlightMidletTest {
   MIDlet midlet;
   DisplayAccess display;
   Canvas canvas;
+  ServerSocket player;
 
   void start() throws Exception {
     Headless.main(new String[] {"caltetra.FlightMidlet"});
@@ -38,6 +40,21 @@ public class FlightMidletTest {
     }
     canvas = (Canvas) display.getCurrent();
     assertEquals("caltetra.FlightCanvas", canvas.getClass().getName());
+  }
+
+  // Listens as the player, starts the game and returns its connection.
+  Socket connect() throws Exception {
+    player = new ServerSocket(7001);
+    player.setSoTimeout(10000);
+    start();
+    return player.accept();
+  }
+
+  @After
+  public void closePlayer() throws Exception {
+    if (player != null) {
+      player.close();
+    }
   }
 
   void exit() {
@@ -62,42 +79,30 @@ public class FlightMidletTest {
 
   @Test
   public void startsOnTheCanvasConnected() throws Exception {
-    try (ServerSocket player = new ServerSocket(7001)) {
-      player.setSoTimeout(10000);
-      start();
-      player.accept().close();
-      exit();
-    }
+    connect();
+    exit();
   }
 
   @Test
   public void arrowKeysMoveTheDotAndReachThePlayer() throws Exception {
-    try (ServerSocket player = new ServerSocket(7001)) {
-      player.setSoTimeout(10000);
-      start();
-      DataInputStream in = new DataInputStream(player.accept().getInputStream());
-      int x = canvas.getWidth() / 2;
-      int y = canvas.getHeight() / 2;
-      press(Canvas.LEFT);
-      awaitPair(in, x - 3, y);
-      press(Canvas.UP);
-      awaitPair(in, x - 3, y - 3);
-      exit();
-    }
+    DataInputStream in = new DataInputStream(connect().getInputStream());
+    int x = canvas.getWidth() / 2;
+    int y = canvas.getHeight() / 2;
+    press(Canvas.LEFT);
+    awaitPair(in, x - 3, y);
+    press(Canvas.UP);
+    awaitPair(in, x - 3, y - 3);
+    exit();
   }
 
   @Test
   public void exitClosesThePlayersStream() throws Exception {
-    try (ServerSocket player = new ServerSocket(7001)) {
-      player.setSoTimeout(10000);
-      start();
-      Socket game = player.accept();
-      game.setSoTimeout(5000);
-      exit();
-      long end = System.currentTimeMillis() + 5000;
-      while (game.getInputStream().read() != -1) {
-        assertTrue("stream still open", System.currentTimeMillis() < end);
-      }
+    Socket game = connect();
+    game.setSoTimeout(5000);
+    exit();
+    long end = System.currentTimeMillis() + 5000;
+    while (game.getInputStream().read() != -1) {
+      assertTrue("stream still open", System.currentTimeMillis() < end);
     }
   }
 

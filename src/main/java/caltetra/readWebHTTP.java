@@ -15,7 +15,7 @@ implements Runnable{
     int y1= 0;
     SocketConnection sc1;
     DataOutputStream os1;
-    boolean runing=true;
+    volatile boolean runing=true;
 
     readWebHTTP(){
         try {
@@ -37,7 +37,7 @@ implements Runnable{
 
   /**
    * Writes eight bytes per pass with no pause, repeating the same values until setPos changes
-   * them.
+   * them; a failed write (no stream, or the player gone) ends the loop.
    */
   public void run(){
       while(runing){
@@ -46,6 +46,7 @@ implements Runnable{
               os1.writeInt(x1);
               os1.writeInt(y1);
           }catch(Exception ex){
+              runing=false;
           }
       }
   }

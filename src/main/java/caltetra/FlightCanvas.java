@@ -60,8 +60,8 @@ public class FlightCanvas
     g.setColor(0x0);
 
     // run the continuous loop
-    boolean mFlag = true;
-    while (mFlag == true) {
+    boolean running = true;
+    while (running == true) {
       // capture the state at the current time
       long startTime = System.currentTimeMillis();
 
